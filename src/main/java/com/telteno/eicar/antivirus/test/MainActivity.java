@@ -83,9 +83,17 @@ public class MainActivity extends Activity {
         if (installed) {
             try {
                 // _freedomePackage is set in onResume before this listener is attached, so it
-                // holds the matched package name here.
-                startActivity(getPackageManager().getLaunchIntentForPackage(_freedomePackage));
+                // holds the matched package name here. A package with no launcher activity has no
+                // launch intent.
+                Intent launch = getPackageManager().getLaunchIntentForPackage(_freedomePackage);
+                if (launch == null) {
+                    throw new ActivityNotFoundException();
+                }
+                startActivity(launch);
             } catch (ActivityNotFoundException ex) {
+                // Nothing was launched: show the views that the exit animation hid.
+                _viewBlue.setVisibility(View.VISIBLE);
+                _viewViolet.setVisibility(View.VISIBLE);
             }
         } else {
             final String packageName = getString(R.string.freedome_package);

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -142,6 +143,17 @@ public class MainActivityTest {
         _controller.pause().resume();
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_blue).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_violet).getVisibility());
+    }
+
+    @Test
+    public void tapOnAnInstalledAppWithoutLauncherStartsNothing() {
+        MainActivity a = start();
+        PackageInfo vpn = new PackageInfo();
+        vpn.packageName = VPN;
+        shadowOf(a.getPackageManager()).installPackage(vpn);
+        _controller.pause().resume();
+        tap(a);
+        assertNull(endAnimation(a));
     }
 
     @Test
