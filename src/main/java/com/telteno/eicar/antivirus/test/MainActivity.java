@@ -15,7 +15,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -146,7 +145,7 @@ public class MainActivity extends Activity {
         ((TextView)findViewById(R.id.text_violet_text1)).setText(getString(found ? R.string.violet_installed_text1 : R.string.violet_notinstalled_text1));
 
         // populate third paragraph and create EICAR link
-        TextView tv = (TextView)findViewById(R.id.text3);
+        TextView tv = findViewById(R.id.text3);
 
         final String staticString = getString(R.string.text_eicar);
         final String wholeString = String.format(getString(R.string.text3), staticString);
@@ -165,7 +164,7 @@ public class MainActivity extends Activity {
         tv.setLinkTextColor(tv.getCurrentTextColor());
         // ClickableSpan only receives taps with LinkMovementMethod set.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        ((ImageView)findViewById(R.id.icon_download)).setVisibility(found ? View.GONE : View.VISIBLE);
+        findViewById(R.id.icon_download).setVisibility(found ? View.GONE : View.VISIBLE);
 
         final boolean bFound = found;
 
